@@ -1,0 +1,12 @@
+// Stand-in for the WorldEdit API (stubs/, not the real one): Bukkit to WorldEdit types.
+package com.sk89q.worldedit.bukkit;
+
+import com.sk89q.worldedit.util.Location;
+
+public final class BukkitAdapter {
+    private BukkitAdapter() {}
+
+    public static Location adapt(org.bukkit.Location location) {
+        return new Location(location.getWorld().getName(), location.getBlockX(), location.getBlockY(), location.getBlockZ());
+    }
+}
