@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public enum Material {
-    AIR, STONE, OAK_PLANKS, BELL, REDSTONE, PAPER, ARROW,
+    AIR, STONE, BELL, REDSTONE, PAPER, ARROW,
     STONE_BUTTON, OAK_BUTTON, STONE_PRESSURE_PLATE, OAK_PRESSURE_PLATE;
 
     public boolean isAir() { return this == AIR; }
