@@ -26,6 +26,7 @@ import org.bukkit.event.block.BlockRedstoneEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.plugin.PluginManager;
@@ -103,8 +104,13 @@ public final class Console {
             case "click", "step" -> {
                 boolean click = w[1].equals("click");
                 Block block = block(w, 2);
-                PlayerInteractEvent event = new PlayerInteractEvent(player, click ? Action.RIGHT_CLICK_BLOCK : Action.PHYSICAL, block);
+                PlayerInteractEvent event = new PlayerInteractEvent(player, click ? Action.RIGHT_CLICK_BLOCK : Action.PHYSICAL, block, click ? EquipmentSlot.HAND : null);
                 events.callEvent(event);
+                // As in Paper, a right-click on a block that does nothing with it (all but buttons
+                // here) is offered to the off hand as a second event.
+                if (click && !block.getType().name().endsWith("_BUTTON")) {
+                    events.callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, block, EquipmentSlot.OFF_HAND));
+                }
                 if (!event.isCancelled() && block.getType().name().endsWith(click ? "_BUTTON" : "_PRESSURE_PLATE")) {
                     BlockRedstoneEvent redstone = new BlockRedstoneEvent(block, 0, 15);
                     events.callEvent(redstone);

@@ -57,10 +57,10 @@ public class DoorbellPlugin extends JavaPlugin {
     }
 
     private void saveResourceIfMissing(String name) {
-        // getResource() returns null if the packaged resource doesn't exist —
+        // The class loader's getResource() returns null if the packaged resource doesn't exist —
         // saveResource() would throw IllegalArgumentException, which in turn
-        // would break onEnable().
-        if (getResource(name) == null) return;
+        // would break onEnable(). It opens no stream, so nothing is left to close.
+        if (getClassLoader().getResource(name) == null) return;
         if (!new File(getDataFolder(), name).exists()) {
             saveResource(name, false);
         }

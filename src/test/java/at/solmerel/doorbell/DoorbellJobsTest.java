@@ -68,6 +68,10 @@ class DoorbellJobsTest extends StandInServerTest {
         assertTrue(out.contains("[Alice] You have 1 missed doorbell notifications:\n"
                 + "[Alice] - Bob rang your doorbell back (11, 64, 0) while you were away.\n"
                 + "[Alice] You have no missed doorbell notifications."));
+        // A right-click on a plate comes once for each hand, yet binds or rings only once.
+        run("setblock 12 64 0 STONE_PRESSURE_PLATE", "Alice /doorbell bind side");
+        assertEquals("[Alice] Doorbell side bound.", run("Alice click 12 64 0"));
+        assertFalse(run("Bob click 12 64 0").contains("please wait"));
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockRedstoneEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 
 /**
  * Handles binding, ringing and notifications, and gates redstone from private doorbells.
@@ -47,6 +48,8 @@ public class DoorbellInteractListener implements Listener {
         Player player = event.getPlayer();
         Block block = event.getClickedBlock();
         if (block == null) return;
+        // A right-click comes once for each hand; only the main hand's event binds or rings.
+        if (event.getHand() == EquipmentSlot.OFF_HAND) return;
         Action action = event.getAction();
         Material type = block.getType();
 
@@ -131,8 +134,8 @@ public class DoorbellInteractListener implements Listener {
 
         boolean notified = false;
         Player owner = Bukkit.getPlayer(bell.getOwner());
-        // The owner is notified directly only when online and not the one ringing; otherwise
-        // notified stays false and mail is sent below.
+        // The owner is notified directly only when online and not the one ringing; an owner
+        // away gets mail below, an owner ringing their own bell gets neither.
         if (owner != null && owner.isOnline() && !owner.getUniqueId().equals(player.getUniqueId())) {
             String oTitle = plugin.getMessages().get("owner.title", vars);
             String oSubtitle = plugin.getMessages().get("owner.subtitle", vars);
@@ -163,8 +166,8 @@ public class DoorbellInteractListener implements Listener {
             }
         }
 
-        // If the owner was not notified directly, send mail
-        if (!notified) {
+        // If the owner was not notified directly and did not ring, send mail
+        if (!notified && !bell.getOwner().equals(player.getUniqueId())) {
             String mailMsg = plugin.getMessages().get("mail.message", vars);
             if (Bukkit.getPluginManager().isPluginEnabled("Essentials")) {
                 // Essentials mail is sent as a console command with colours stripped and control

@@ -83,8 +83,10 @@ public class DoorbellStorage {
     /** Adds a doorbell to the cache, indexes its location, and marks the owner file dirty. */
     public void add(Doorbell d) {
         // Names are unique per owner, and a later add with the same name replaces the earlier
-        // entry. At the same block, the later doorbell wins the location index.
-        playerBells.computeIfAbsent(d.getOwner(), k -> new HashMap<>()).put(d.getName(), d);
+        // entry and drops its block from the location index. At the same block, the later
+        // doorbell wins the location index.
+        Doorbell old = playerBells.computeIfAbsent(d.getOwner(), k -> new HashMap<>()).put(d.getName(), d);
+        if (old != null) locationMap.remove(locKey(old.getLocation()), old);
         locationMap.put(locKey(d.getLocation()), d);
         markDirty(d.getOwner());
     }
@@ -177,10 +179,11 @@ public class DoorbellStorage {
         try {
             yml.save(f);
             // The owner is cleared from dirtyOwners only on success. On IOException the owner
-            // stays dirty and is written again by the next flushDirty.
+            // is marked dirty again and is written again by the next flushDirty.
             dirtyOwners.remove(owner);
         } catch (IOException e) {
             plugin.getLogger().warning("Could not save doorbells for " + owner + ": " + e.getMessage());
+            dirtyOwners.add(owner);
         }
     }
 

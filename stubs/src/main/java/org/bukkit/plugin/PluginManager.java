@@ -32,7 +32,10 @@ public class PluginManager {
 
     /** Loads a plugin jar or classes folder: its plugin.yml name, main class, commands and permission defaults. */
     public Plugin loadPlugin(File file) throws Exception {
-        URLClassLoader loader = new URLClassLoader(new URL[] {file.toURI().toURL()}, getClass().getClassLoader());
+        URLClassLoader loader = new URLClassLoader(new URL[] {file.toURI().toURL()}, getClass().getClassLoader()) {
+            // Resources come from the plugin's own jar alone, as in Paper.
+            @Override public URL getResource(String name) { return findResource(name); }
+        };
         Map<?, ?> description;
         try (InputStream in = loader.findResource("plugin.yml").openStream()) {
             description = new Yaml().load(in);

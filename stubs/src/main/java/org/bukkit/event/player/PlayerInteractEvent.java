@@ -5,22 +5,27 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
+import org.bukkit.inventory.EquipmentSlot;
 
 public class PlayerInteractEvent extends Event {
     private final Player player;
     private final Action action;
     private final Block clickedBlock;
+    private final EquipmentSlot hand;
     private boolean cancelled;
 
-    public PlayerInteractEvent(Player player, Action action, Block clickedBlock) {
+    public PlayerInteractEvent(Player player, Action action, Block clickedBlock, EquipmentSlot hand) {
         this.player = player;
         this.action = action;
         this.clickedBlock = clickedBlock;
+        this.hand = hand;
     }
 
     public Player getPlayer() { return player; }
     public Action getAction() { return action; }
     public Block getClickedBlock() { return clickedBlock; }
+    /** The hand of a click; null for a step on a plate. */
+    public EquipmentSlot getHand() { return hand; }
     public boolean isCancelled() { return cancelled; }
     public void setCancelled(boolean cancel) { this.cancelled = cancel; }
 }

@@ -77,6 +77,8 @@ public abstract class JavaPlugin implements Plugin {
         if (!new File(dataFolder, "config.yml").exists()) saveResource("config.yml", false);
     }
 
+    protected final ClassLoader getClassLoader() { return loader; }
+
     /** A file packaged in the plugin's jar, or null. */
     public InputStream getResource(String filename) {
         try {
