@@ -50,8 +50,7 @@ public class DoorbellGUIClickListener implements Listener {
 
     @EventHandler
     public void onGUIClick(InventoryClickEvent event) {
-        if (!(event.getWhoClicked() instanceof Player)) return;
-        Player player = (Player) event.getWhoClicked();
+        if (!(event.getWhoClicked() instanceof Player player)) return;
 
         // The title is compared as plain text so colours don't matter. It is matched by prefix
         // because every title carries a " - Page x/y" suffix.
