@@ -36,8 +36,7 @@ public class DoorbellPlugin extends JavaPlugin {
         mailbox = new Mailbox(this);
         effectsConfig = new EffectsConfig(this);
 
-        DoorbellCommand cmd = new DoorbellCommand(this);
-        getCommand("doorbell").setExecutor(cmd);
+        getCommand("doorbell").setExecutor(new DoorbellCommand(this));
         getCommand("doorbell").setTabCompleter(new DoorbellTabCompleter(this));
 
         getServer().getPluginManager().registerEvents(new DoorbellInteractListener(this), this);

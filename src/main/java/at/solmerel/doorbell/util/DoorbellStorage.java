@@ -213,8 +213,7 @@ public class DoorbellStorage {
         YamlConfiguration yml = YamlConfiguration.loadConfiguration(f);
         Map<String, Doorbell> bells = new HashMap<>();
         for (String name : yml.getKeys(false)) {
-            String base = name;
-            String worldName = yml.getString(base + ".world");
+            String worldName = yml.getString(name + ".world");
             if (worldName == null) {
                 plugin.getLogger().warning("Doorbell '" + name + "' for " + owner + " missing world!");
                 continue;
@@ -225,19 +224,19 @@ public class DoorbellStorage {
                 continue;
             }
             // Missing coordinates read as 0.
-            int x = yml.getInt(base + ".x"), y = yml.getInt(base + ".y"), z = yml.getInt(base + ".z");
-            boolean isPublic = yml.getBoolean(base + ".public", false);
+            int x = yml.getInt(name + ".x"), y = yml.getInt(name + ".y"), z = yml.getInt(name + ".z");
+            boolean isPublic = yml.getBoolean(name + ".public", false);
             // The defaults match Doorbell's three-argument constructor: not public, 5000 ms.
-            long cooldownMillis = yml.getLong(base + ".cooldown", 5000L);
+            long cooldownMillis = yml.getLong(name + ".cooldown", 5000L);
             Location loc = new Location(world, x, y, z);
             // lastRung is never persisted, so every loaded doorbell starts as never rung and can
             // be rung immediately.
             Doorbell d = new Doorbell(name, owner, loc, isPublic, cooldownMillis);
-            for (String ms : yml.getStringList(base + ".members")) {
+            for (String ms : yml.getStringList(name + ".members")) {
                 // Malformed member UUIDs are dropped without a warning.
                 try { d.addMember(UUID.fromString(ms)); } catch (Exception ignored) {}
             }
-            for (String h : yml.getStringList(base + ".history")) {
+            for (String h : yml.getStringList(name + ".history")) {
                 String[] p = h.split(":", 2);
                 if (p.length == 2) {
                     // Entries are appended in file order, which was saved newest first, so order
